@@ -1,0 +1,346 @@
+package com.dalsatia.aquiz.quiz;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.KeyEvent;
+
+import com.dalsatia.ads.AdUtils;
+import com.dalsatia.ads.Interstitial;
+import com.dalsatia.aquiz.R;
+import com.dalsatia.aquiz.activity.Aquiz;
+import com.dalsatia.aquiz.common.Analytics;
+import com.dalsatia.aquiz.common.Constantes;
+import com.dalsatia.aquiz.vo.Carte;
+import com.dalsatia.aquiz.vo.Categorie;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Random;
+
+/**
+ * Base activity for quiz screens. It builds the list of question ids for a profile and turns each
+ * id into a Carte from string resources named after that id.
+ */
+public class Quiz extends Aquiz {
+
+	int quizSize, indexQuestion, index, nbCorrect, nbCorrectUp, nbCorrectDown, goodReponse, givenReponse, mode, profile;
+	ArrayList<String> ids;
+	boolean isReponseVisible, isAnsweredByUp;
+	String deleted, currentIds = "", catLibelle, catCode;
+	SharedPreferences settings;
+	Typeface tf, tfB;
+	Analytics analytics;
+	protected Interstitial quitAd = new Interstitial(this);
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		settings = getSharedPreferences("aQuiz", 0);
+		analytics = new Analytics(this);
+		tf = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
+		tfB = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Bold.ttf");
+		// Only the stored value "0" turns the quit ad off. A missing key reads as "" and still
+		// loads the ad.
+		if (!settings.getString("store_1", "").equals("0"))
+			initQuitAd();
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back asks for confirmation instead of leaving at once. Leaving returns result 999 to the
+		// caller.
+		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+			dialog.setMessage(R.string.quit_quiz);
+			dialog.setPositiveButton(R.string.yes,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							// The ad shows at most once every 180000 ms (3 minutes), and only once
+							// it has loaded. The timer restarts only when the ad is actually
+							// shown.
+							if (AdUtils.isTimeToShow(getApplicationContext(), "aQuiz", 180000) && quitAd.isLoaded()) {
+								quitAd.show();
+								AdUtils.resetTime(getApplicationContext(), "aQuiz");
+							}
+							setResult(999);
+							finish();							
+						}
+					});	
+			dialog.setNegativeButton(R.string.no, null);
+			dialog.show();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * The category index equal to Constantes.nbCats is the random quiz. It draws from every
+	 * category whose code appears in the profile's "_random" setting. getCats() must therefore
+	 * hold one entry past the last real category, because it is read before this test. With
+	 * useCurrent, quizSize is kept and only the remaining ids are rebuilt.
+	 */
+	protected void makeListe(int catIndex, boolean useCurrent) {
+
+		deleted = settings.getString("p" + profile + "_deleted", "");
+		ids = new ArrayList<String>();
+		if (!useCurrent)
+			quizSize = 0;
+
+		Categorie cat = getCats().get(catIndex);
+		if (catIndex == Constantes.nbCats) {
+			// Quizz aléatoire
+
+			for (int j = 0; j < Constantes.nbCats; j++) {
+				cat = getCats().get(j);	
+				if (getSharedPreferences("aQuiz", 0).getString(
+						"p" + profile + "_random", "").contains(cat.getCode())) {
+
+					addQuestions(cat, useCurrent);
+				}
+			}
+		} else {
+			addQuestions(cat, useCurrent);
+		}
+	}
+
+	/**
+	 * quizSize counts every id that is not deleted, including ones already answered. ids receives
+	 * only the unanswered ones. Done ids are stored with a trailing ";", so the test looks for id
+	 * + ";".
+	 */
+	private void addQuestion(String alreadyDone, String id, boolean useCurrent) {
+		if (!deleted.contains(id)) {
+			if (!useCurrent)
+				quizSize++;
+			if (!alreadyDone.contains(id + ";"))
+				ids.add(id);
+		}
+	}
+
+	private void addQuestions(Categorie cat, boolean useCurrent) {
+		// With useCurrent, answered ids come from currentIds. Otherwise they come from the saved
+		// progress of this profile and category.
+		String id, alreadyDone = currentIds;
+		if (!useCurrent)
+			alreadyDone = settings.getString(
+					"p" + profile + "_" + cat.getCode() + "__alreadyDone", "");
+
+		TelephonyManager tManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+
+		for (int i = 1; i <= cat.getNbQuestions(); i++) {
+			// Numbers are zero-padded to four digits: code "h" and i = 7 give "h0007". From 1000
+			// upward the number is used unpadded.
+			id = "" + i;
+			while (id.length() < 4) {
+				id = "0" + id;
+			}
+			id = cat.getCode() + id;
+
+			addQuestion(alreadyDone, id, useCurrent);
+		}
+
+		// Cartes supplémentaires selon la catégorie, le pays du réseau et la langue du système
+		if (cat.getCode().equals("h") && tManager.getNetworkCountryIso().toLowerCase().equals("in")) {
+			for (int i = 1; i <= 15; i++) {
+				id = cat.getCode() + "_in_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("h") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage())) {
+			for (int i = 1; i <= 70; i++) {
+				id = cat.getCode() + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("l") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
+			for (int i = 1; i <= 64; i++) {
+				id = cat.getCode() + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("d") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
+			for (int i = 1; i <= 4; i++) {
+				id = cat.getCode() + "_fr_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("g") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
+			for (int i = 1; i <= 8; i++) {
+				id = cat.getCode() + "_fr_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("i") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
+			for (int i = 1; i <= 36; i++) {
+				id = cat.getCode() + "_fr_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("b") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
+			for (int i = 1; i <= 62; i++) {
+				id = cat.getCode() + "_fr_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("c") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
+			for (int i = 1; i <= 31; i++) {
+				id = cat.getCode() + "_fr_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("m") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage())) {
+			for (int i = 1; i <= 17; i++) {
+				id = cat.getCode() + "_fr_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("l") && tManager.getNetworkCountryIso().equals("us")) {
+			for (int i = 1; i <= 9; i++) {
+				id = cat.getCode() + "_us_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("i") && tManager.getNetworkCountryIso().equals("us")) {
+			for (int i = 1; i <= 3; i++) {
+				id = cat.getCode() + "_us_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("b") && tManager.getNetworkCountryIso().equals("us")) {
+			for (int i = 1; i <= 29; i++) {
+				id = cat.getCode() + "_us_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("c") && tManager.getNetworkCountryIso().equals("us")) {
+			for (int i = 1; i <= 6; i++) {
+				id = cat.getCode() + "_us_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}
+		if (cat.getCode().equals("a")) {
+			for (int i = 1; i <= 60; i++) {
+				id = cat.getCode() + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}	
+		if (cat.getCode().equals("d")) {
+			for (int i = 1; i <= 160; i++) {
+				id = cat.getCode() + "_ext_" + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}	
+		if (cat.getCode().equals("c")) {
+			for (int i = 1; i <= 108; i++) {
+				id = cat.getCode() + i;
+				addQuestion(alreadyDone, id, useCurrent);
+			}
+		}	
+	}
+
+	protected Carte makeCarte(String id, boolean isResumed) {
+
+		int idQuestion = getResources().getIdentifier(id, "string", getPackageName());
+		int idImage = getResources().getIdentifier(id + "_i", "string", getPackageName());
+		int idReponse1 = getResources().getIdentifier(id + "_1", "string", getPackageName());
+		int idReponse2 = getResources().getIdentifier(id + "_2", "string", getPackageName());
+		int idReponse3 = getResources().getIdentifier(id + "_3", "string", getPackageName());
+		int idReponse4 = getResources().getIdentifier(id + "_4", "string", getPackageName());
+		int idPlus = getResources().getIdentifier(id + "_p", "string", getPackageName());
+		int idDetail = getResources().getIdentifier(id + "_d", "string", getPackageName());
+		Drawable drawable;
+		int nbAnswers = 2;
+
+		Carte carte = new Carte();
+		carte.setId(id);
+		// getIdentifier returns 0 for a missing resource. Only ids starting with "e" fall back to
+		// the shared flag question. Any other missing question is logged and rethrown.
+		if (idQuestion == 0 && id.startsWith("e")) {
+			carte.setQuestion(getString(R.string.flag_question));
+		} else {
+			try {
+				carte.setQuestion(getString(idQuestion));
+			} catch (Resources.NotFoundException e) {
+				Log.e("aQuiz", "Missing question " + id, e);
+				throw e;
+			}
+		}
+		
+		if (idImage != 0) {
+			// The "_i" string holds a drawable name, not the image itself.
+			String imageName = getString(idImage);
+			idImage = getResources().getIdentifier(imageName, "drawable", getPackageName());
+			drawable = getResources().getDrawable(idImage);
+			carte.setImage(drawable);
+		} else {
+			carte.setImage(null);
+		}
+		// "_2" must exist. "_4" is read only when "_3" exists, so there are 2 to 4 answers. "_1"
+		// is always the correct one.
+		List<String> reponses = new LinkedList<String>();
+		reponses.add(getString(idReponse2));
+		if (idReponse3 != 0) {
+			reponses.add(getString(idReponse3));
+			nbAnswers++;
+			if (idReponse4 != 0) {
+				reponses.add(getString(idReponse4));
+				nbAnswers++;
+			}
+		}
+		// When resuming, the previous goodReponse is kept, so the correct answer goes back into
+		// the same slot. With 3 answers and goodReponse 1 the list is [_2, _1, _3].
+		if (!isResumed)
+			goodReponse = getRandom(nbAnswers);
+		reponses.add(goodReponse, getString(idReponse1));
+
+		carte.setGoodReponse(goodReponse);
+		carte.setReponses(reponses);
+		// The "_p" string is required, and a missing one throws. A failing detail falls back to
+		// "".
+		carte.setPlus(getString(idPlus));
+		if (idDetail != 0) {
+			try {
+				carte.setDetail(getString(idDetail));
+			}catch (Exception e) {
+				carte.setDetail("");
+			}			
+		} else {
+			carte.setDetail("");
+		}		
+		return carte;
+	}
+
+	/**
+	 * Adds the stored offset (default 1) and wraps once. The result stays in 0..limite-1 only if
+	 * that offset lies between 0 and limite. For example, limite 4, a draw of 3 and offset 1 give
+	 * 4, which wraps to 0.
+	 */
+	protected int getRandom(int limite) {
+		Random random = new Random();
+		int randomizer = settings.getInt("randomizer", 1);
+		int randomized = random.nextInt(limite) + randomizer;
+
+		if (randomized >= limite) 
+			randomized = randomized - limite;
+
+		return randomized;
+	}
+
+	private void initQuitAd() {
+		quitAd.initAdmob("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		quitAd.load();
+	}
+}
