@@ -1,0 +1,11 @@
+package com.dalsatia.ads;
+
+/**
+ * What Banner and Interstitial tell their caller.
+ */
+public interface AdListenerInterface {
+
+	void onAdClicked();
+
+	void onAdDismissed();
+}
