@@ -142,8 +142,10 @@ public class Highscores extends Aquiz implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Tapping the title sets result 999 but does not finish the activity.
-		if(v.getId() == R.id.appName)
+		// Tapping the title sets result 999 and closes the screen.
+		if(v.getId() == R.id.appName) {
 			setResult(999);
+			finish();
+		}
 	}
 }

@@ -406,6 +406,7 @@ public class Home extends Aquiz implements OnClickListener
 		tmp = (TextView) findViewById( R.id.random );
 		tmp.setTypeface( tf );
 		tmp.setOnClickListener( topicListener );
+		tmp.setOnLongClickListener( randomListener );
 
 		// Must match the layout test in onCreate, because only the French layout's topics are
 		// wired here.
