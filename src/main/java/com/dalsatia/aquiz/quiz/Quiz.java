@@ -324,16 +324,15 @@ public class Quiz extends Aquiz {
 	}
 
 	/**
-	 * Adds the stored offset (default 1) and wraps once. The result stays in 0..limite-1 only if
-	 * that offset lies between 0 and limite. For example, limite 4, a draw of 3 and offset 1 give
-	 * 4, which wraps to 0.
+	 * Adds the stored offset (default 1, cycling up to 10) and wraps until the result lies in
+	 * 0..limite-1. For example, limite 4, a draw of 3 and offset 1 give 4, which wraps to 0.
 	 */
 	protected int getRandom(int limite) {
 		Random random = new Random();
 		int randomizer = settings.getInt("randomizer", 1);
 		int randomized = random.nextInt(limite) + randomizer;
 
-		if (randomized >= limite) 
+		while (randomized >= limite) 
 			randomized = randomized - limite;
 
 		return randomized;

@@ -65,6 +65,18 @@ public class QuizSoloTest {
 	}
 
 	@Test
+	public void answersStayInPlaceWhateverGameTheRandomizerHasReached() {
+		Home home = home();
+		home.prefs.edit().putInt("randomizer", 9).commit();
+		QuizSolo quiz = open(QuizSolo.class, pick(home, R.id.modeNormal, R.id.geek));
+		for (int i = 0; i < 10; i++) {
+			assertEquals("Right answer", quiz.carte.getReponses().get(quiz.carte.getGoodReponse()));
+			answer(quiz, true);
+		}
+		assertEquals(10, quiz.nbCorrect);
+	}
+
+	@Test
 	public void survivalEndsOnTheFirstWrongAnswer() {
 		Home home = home();
 		home.prefs.edit().putInt("p1_b2", 5).commit();
