@@ -67,6 +67,10 @@ public class Home extends Aquiz implements OnClickListener
 		else
 			setContentView( R.layout.home_us );
 
+		// The first getCats of a process sets Constantes.nbCats for this locale, which the topic
+		// views and the random-topic dialog rely on, also on launches that skip init.
+		getCats();
+
 		// init must run before makeLayout so the random selection exists before any topic can be
 		// tapped.
 		if ( prefs.getInt( "v32", 0 ) == 0 )

@@ -82,6 +82,24 @@ public class HomeTest {
 	}
 
 	@Test
+	public void aRestartedAppStillTellsTheRandomTopicApart() throws Exception {
+		// A new process on a later launch: the topics are not built yet, and init doesn't run.
+		java.lang.reflect.Field cats = Aquiz.class.getDeclaredField("cats");
+		cats.setAccessible(true);
+		cats.set(null, null);
+		com.dalsatia.aquiz.common.Constantes.nbCats = 13;
+		RuntimeEnvironment.getApplication().getSharedPreferences("aQuiz", 0).edit().putInt("v32", 1).commit();
+
+		Home home = home();
+		Intent quiz = pick(home, R.id.modeNormal, R.id.random);
+		assertEquals(Arrays.asList("mode_normal", "topic_random"), events());
+		assertNull(quiz);
+		assertEquals(home.getString(R.string.random_toast), toast());
+		home.findViewById(R.id.random).performLongClick();
+		assertEquals(11, ShadowAlertDialog.getLatestAlertDialog().getListView().getCount());
+	}
+
+	@Test
 	public void longPressOnRandomChoosesTheTopicsOfRandomPlay() {
 		Home home = home();
 		tap(home, R.id.modeNormal);
