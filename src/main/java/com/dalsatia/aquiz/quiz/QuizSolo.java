@@ -104,6 +104,11 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
                 settings.edit().putString("p" + profile + "_" + catCode + "__alreadyDone", "").commit();
             }
             makeListe(catIndex, true);
+            // A game that has been shown every card of its topics starts them over.
+            if (ids.size() == 0) {
+                currentIds = "";
+                makeListe(catIndex, true);
+            }
         }
 
         indexQuestion = getRandom(ids.size());

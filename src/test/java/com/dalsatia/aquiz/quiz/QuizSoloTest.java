@@ -116,10 +116,13 @@ public class QuizSoloTest {
 	@Test
 	public void peaceNeverEndsAndBackLeavesWithoutScore() {
 		Home home = home();
-		Intent request = pick(home, R.id.modePeace, R.id.rock);
+		Intent request = pick(home, R.id.modePeace, R.id.flags);
 		QuizSolo quiz = open(QuizSolo.class, request);
-		for (int i = 0; i < 30; i++)
-			answer(quiz, i % 2 == 0);
+		// Every one of the 150 flags once, then on from the start.
+		Set<String> seen = new HashSet<String>();
+		for (int i = 0; i < 160; i++)
+			seen.add(answer(quiz, i % 2 == 0));
+		assertEquals(150, seen.size());
 		assertFalse(quiz.isFinishing());
 		assertFalse(shown(quiz, R.id.timer));
 
