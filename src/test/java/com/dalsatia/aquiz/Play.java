@@ -4,12 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.dalsatia.aquiz.activity.Home;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +64,18 @@ public final class Play {
 	public static void press(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle(100);
+	}
+
+	/** Only a browser handles links from now on: the store app is missing. Returns the link. */
+	public static Uri onlyBrowserOpens(String url) {
+		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		ResolveInfo browser = new ResolveInfo();
+		browser.activityInfo = new ActivityInfo();
+		browser.activityInfo.packageName = "browser";
+		browser.activityInfo.name = "Browser";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		return web.getData();
 	}
 
 	public static String toast() {

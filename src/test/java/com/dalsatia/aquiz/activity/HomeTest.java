@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -161,16 +160,10 @@ public class HomeTest {
 	@Test
 	public void rateAndMoreGamesOpenTheStoreOrItsWebPage() {
 		Home home = home();
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=com.example.aquiz"));
-		ResolveInfo browser = new ResolveInfo();
-		browser.activityInfo = new android.content.pm.ActivityInfo();
-		browser.activityInfo.packageName = "browser";
-		browser.activityInfo.name = "Browser";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
+		Uri web = onlyBrowserOpens("http://market.android.com/details?id=com.example.aquiz");
 		tap(home, R.id.plus);
 		menuTap(R.id.rate);
-		assertEquals(web.getData(), shadowOf(home).getNextStartedActivity().getData());
+		assertEquals(web, shadowOf(home).getNextStartedActivity().getData());
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 		tap(home, R.id.plus);

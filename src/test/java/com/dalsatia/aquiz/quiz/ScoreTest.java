@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.dalsatia.aquiz.activity.Trophies;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreTest {
@@ -119,17 +116,11 @@ public class ScoreTest {
 		home.prefs.edit().putBoolean("promptRate", true).commit();
 		score = score(R.id.modeNormal, R.id.geo, 4);
 		tap(score, R.id.retry);
-		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("http://market.android.com/details?id=com.dalsatia.aquiz"));
-		ResolveInfo browser = new ResolveInfo();
-		browser.activityInfo = new ActivityInfo();
-		browser.activityInfo.packageName = "browser";
-		browser.activityInfo.name = "Browser";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(web, browser);
+		Uri web = onlyBrowserOpens("http://market.android.com/details?id=com.dalsatia.aquiz");
 		tap(score, R.id.ok);
 		assertFalse(home.prefs.getBoolean("promptRate", true));
 		Intent store = shadowOf(score).getNextStartedActivityForResult().intent;
-		assertEquals(web.getData(), store.getData());
+		assertEquals(web, store.getData());
 		shadowOf(score).receiveResult(store, 0, null);
 		assertEquals(98456, shadowOf(score).getResultCode());
 		assertTrue(score.isFinishing());
