@@ -618,8 +618,9 @@ public class Home extends Aquiz implements OnClickListener
 
 												AlertDialog dialog = builder.create();
 												dialog.show();
-												// Returning false leaves the long click unconsumed.
-												return false;
+												// Returning true consumes the long click, so the release
+												// doesn't also count as a tap on Random.
+												return true;
 											}
 										};
 

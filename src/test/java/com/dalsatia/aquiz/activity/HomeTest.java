@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -103,9 +107,10 @@ public class HomeTest {
 		Home home = home();
 		tap(home, R.id.modeNormal);
 		home.prefs.edit().putString("p1_random", "ce").commit();
-		home.findViewById(R.id.random).performLongClick();
-		idle(100);
+		hold(home.findViewById(R.id.random));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		assertNull(shadowOf(home).getNextStartedActivity());
 		boolean[] ticked = new boolean[11];
 		for (int i = 0; i < 11; i++)
 			ticked[i] = dialog.getListView().isItemChecked(i);
@@ -117,14 +122,22 @@ public class HomeTest {
 		Intent quiz = shadowOf(home).getNextStartedActivity();
 		assertEquals(11, quiz.getIntExtra("cat", -1));
 
-		home.findViewById(R.id.random).performLongClick();
-		idle(100);
+		hold(home.findViewById(R.id.random));
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(4);
 		assertEquals("", home.prefs.getString("p1_random", null));
 		press(AlertDialog.BUTTON_NEUTRAL);
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertEquals(home.getString(R.string.random_toast), toast());
+	}
+
+	/** A finger held on the view past the long-press time, then lifted. */
+	private static void hold(View view) {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		idle(100);
 	}
 
 	@Test
