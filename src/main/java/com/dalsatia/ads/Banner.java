@@ -145,7 +145,7 @@ public class Banner{
             	container.addView(amazonAd);
             }
         	// Each success schedules the next reload 30000 ms (30 s) later. A run skipped while
-        	// paused posts nothing, so refreshing stops until another Amazon load succeeds.
+        	// paused posts the next one in its place, so refreshing goes on after resume.
         	container.postDelayed(amazonAdRefresher, 30000);
         }
 
@@ -172,6 +172,8 @@ public class Banner{
 		public void run() {
 			if(amazonAd != null && !isPaused) {
 				loadAmazon();
+			} else if(isPaused) {
+				container.postDelayed(this, 30000);
 			}
 		}
 	};

@@ -62,9 +62,12 @@ public class AdsTest {
 		banner.pause();
 		AdLayout.noFill = true;
 		idle(30000);
+		assertTrue(container.getChildAt(0) instanceof AdLayout);
+
+		// The next run after resume loads again: Amazon finds no ad and AdMob takes its place.
 		banner.resume();
 		idle(30000);
-		assertTrue(container.getChildAt(0) instanceof AdLayout);
+		assertTrue(container.getChildAt(0) instanceof AdView);
 	}
 
 	@Test
