@@ -13,6 +13,8 @@ import com.dalsatia.aquiz.R;
 import com.dalsatia.aquiz.common.Constantes;
 import com.dalsatia.aquiz.vo.Carte;
 
+import java.util.ArrayList;
+
 /**
  * One-player quiz for the normal, survival, time and peace modes. The result is the total, which
  * Home hands on to Score; peace has no total and is left with back.
@@ -60,8 +62,45 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
         reponses.setOnItemClickListener(this);
         findViewById(R.id.mainLayout).setOnClickListener(this);
 
-        makeListe(catIndex, false);
-        nextCard();
+        // A saved game goes on at the same card, with the right answer in the same slot; it is
+        // not counted again in the stats or the seen list.
+        if (savedInstanceState == null) {
+            makeListe(catIndex, false);
+            nextCard();
+        } else {
+            ids = savedInstanceState.getStringArrayList("ids");
+            indexQuestion = savedInstanceState.getInt("indexQuestion");
+            isReponseVisible = savedInstanceState.getBoolean("isReponseVisible");
+            givenReponse = savedInstanceState.getInt("givenReponse");
+            goodReponse = savedInstanceState.getInt("goodReponse");
+            index = savedInstanceState.getInt("index");
+            nbCorrect = savedInstanceState.getInt("nbCorrect");
+            isLost = savedInstanceState.getBoolean("isLost");
+            secondsLeft = savedInstanceState.getInt("secondsLeft");
+            currentIds = savedInstanceState.getString("currentIds");
+            carte = makeCarte(ids.remove(indexQuestion), true);
+            showCard();
+            if (isReponseVisible)
+                showReponse();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The card on screen goes back at its index, so "ids" holds it as in QuizVs.
+        ArrayList<String> saved = new ArrayList<String>(ids);
+        saved.add(indexQuestion, carte.getId());
+        outState.putStringArrayList("ids", saved);
+        outState.putInt("indexQuestion", indexQuestion);
+        outState.putBoolean("isReponseVisible", isReponseVisible);
+        outState.putInt("givenReponse", givenReponse);
+        outState.putInt("goodReponse", goodReponse);
+        outState.putInt("index", index);
+        outState.putInt("nbCorrect", nbCorrect);
+        outState.putBoolean("isLost", isLost);
+        outState.putInt("secondsLeft", secondsLeft);
+        outState.putString("currentIds", currentIds);
     }
 
     @Override
@@ -129,6 +168,11 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
         currentIds += carte.getId() + ";";
 
         isReponseVisible = false;
+        secondsLeft = SECONDS;
+        showCard();
+    }
+
+    private void showCard() {
         question.setText(carte.getQuestion());
         if (carte.getImage() != null) {
             image.setVisibility(View.VISIBLE);
@@ -141,7 +185,6 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
         reponses.setAdapter(new QuizAdapter(this, carte.getReponses(), false, carte.getGoodReponse(), 0, false));
 
         if (mode == Constantes.MODE_TIME) {
-            secondsLeft = SECONDS;
             timer.setVisibility(View.VISIBLE);
             timer.setText(secondsLeft + "");
             mHandler.postDelayed(countdown, 1000);
@@ -153,7 +196,6 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
      * answer of -1 is a card whose time ran out.
      */
     private void showAnswer(int given) {
-        mHandler.removeCallbacks(countdown);
         isReponseVisible = true;
         givenReponse = given;
 
@@ -165,7 +207,11 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
         } else if (mode == Constantes.MODE_SURVIVAL) {
             isLost = true;
         }
+        showReponse();
+    }
 
+    private void showReponse() {
+        mHandler.removeCallbacks(countdown);
         reponses.setAdapter(new QuizAdapter(this, carte.getReponses(), true, carte.getGoodReponse(), givenReponse, false));
         plus.setText(carte.getPlus());
         plus.setVisibility(View.VISIBLE);

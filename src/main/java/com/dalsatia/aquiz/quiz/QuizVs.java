@@ -19,6 +19,8 @@ import com.dalsatia.aquiz.common.Constantes;
 import com.dalsatia.aquiz.common.TextViewUD;
 import com.dalsatia.aquiz.vo.Carte;
 
+import java.util.ArrayList;
+
 /**
  * Two-player quiz on one screen: an "up" and a "down" side each have their own question text and
  * answer grid, and share one question at a time.
@@ -118,6 +120,19 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
             showAnswer();
         }
         mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("ids", new ArrayList<String>(ids));
+        outState.putInt("nbCorrectUp", nbCorrectUp);
+        outState.putInt("nbCorrectDown", nbCorrectDown);
+        outState.putInt("indexQuestion", indexQuestion);
+        outState.putBoolean("isReponseVisible", isReponseVisible);
+        outState.putBoolean("isAnsweredByUp", isAnsweredByUp);
+        outState.putInt("givenReponse", givenReponse);
+        outState.putInt("goodReponse", goodReponse);
     }
 
     @Override

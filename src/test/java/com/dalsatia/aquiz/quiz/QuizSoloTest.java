@@ -13,7 +13,9 @@ import com.dalsatia.aquiz.activity.Home;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -62,6 +64,32 @@ public class QuizSoloTest {
 		assertEquals(Score.class.getName(), score.getComponent().getClassName());
 		assertEquals(16, score.getIntExtra("total", -1));
 		assertEquals(1, score.getIntExtra("mode", -1));
+	}
+
+	@Test
+	public void aGameRecreatedMidwayKeepsItsCardCountAndTotal() {
+		Home home = home();
+		ActivityController<QuizSolo> game = Robolectric.buildActivity(QuizSolo.class, pick(home, R.id.modeNormal, R.id.geek)).setup();
+		QuizSolo quiz = game.get();
+		for (int i = 1; i <= 5; i++)
+			answer(quiz, true);
+		String card = quiz.carte.getId();
+		int good = quiz.carte.getGoodReponse();
+		quiz.reponses.performItemClick(null, (good + 1) % quiz.carte.getReponses().size(), 0);
+
+		quiz = game.recreate().get();
+		assertEquals(card, quiz.carte.getId());
+		assertEquals(good, quiz.carte.getGoodReponse());
+		assertTrue(shown(quiz, R.id.plus));
+		assertEquals(6, quiz.index);
+		assertEquals(5, quiz.nbCorrect);
+		assertEquals(6, home.prefs.getInt("p1_sa10", 0));
+		quiz.findViewById(R.id.mainLayout).performClick();
+		for (int i = 7; i <= 20; i++)
+			answer(quiz, true);
+		assertTrue(quiz.isFinishing());
+		assertEquals(19, shadowOf(quiz).getResultCode());
+		assertEquals(20, home.prefs.getInt("p1_sa10", 0));
 	}
 
 	@Test

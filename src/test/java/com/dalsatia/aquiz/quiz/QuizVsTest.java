@@ -13,7 +13,9 @@ import com.dalsatia.aquiz.activity.Home;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +52,26 @@ public class QuizVsTest {
 		tap(vs, R.id.retry);
 		assertTrue(vs.isFinishing());
 		assertEquals(98456, shadowOf(vs).getResultCode());
+	}
+
+	@Test
+	public void aMatchRecreatedMidwayKeepsItsScoreAndCardAndPlaysOn() {
+		ActivityController<QuizVs> match = Robolectric.buildActivity(QuizVs.class, pick(home, R.id.modeVersus, R.id.history)).setup();
+		QuizVs vs = match.get();
+		tapAnswer(vs, vs.reponsesUp, true);
+		idle(3000);
+		tapAnswer(vs, vs.reponsesUp, false);
+		String card = vs.carte.getId();
+		vs = match.recreate().get();
+		assertEquals("1 - 1", vs.scoreVs.getText().toString());
+		assertEquals(card, vs.carte.getId());
+		for (int i = 0; i < 9; i++) {
+			idle(3000);
+			tapAnswer(vs, vs.reponsesDown, true);
+		}
+		idle(2000);
+		assertTrue(shown(vs, R.id.scoreLayout));
+		assertEquals("1 - 10", ((android.widget.TextView) vs.findViewById(R.id.resultScoreUp)).getText().toString());
 	}
 
 	private static void back(Quiz quiz) {
