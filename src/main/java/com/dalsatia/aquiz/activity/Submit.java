@@ -172,7 +172,7 @@ public class Submit extends Activity implements View.OnClickListener {
             try {
                 // Success means only that the stream opened without an exception; the response
                 // body is never read.
-                new URL((String)objects[0]).openStream() ;
+                new URL((String)objects[0]).openStream().close() ;
             }
             catch(Exception e) {
                 isConnectionOk = false;

@@ -118,11 +118,11 @@ public class Quiz extends Aquiz {
 
 	/**
 	 * quizSize counts every id that is not deleted, including ones already answered. ids receives
-	 * only the unanswered ones. Done ids are stored with a trailing ";", so the test looks for id
-	 * + ";".
+	 * only the unanswered ones. Done and deleted ids are stored with a trailing ";", so both tests
+	 * look for id + ";".
 	 */
 	private void addQuestion(String alreadyDone, String id, boolean useCurrent) {
-		if (!deleted.contains(id)) {
+		if (!deleted.contains(id + ";")) {
 			if (!useCurrent)
 				quizSize++;
 			if (!alreadyDone.contains(id + ";"))

@@ -90,6 +90,7 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
             indexQuestion = getRandom(ids.size());
         } else {
             Log.d("instance", "saved");
+            catIndex = getIntent().getExtras().getInt("cat");
             ids = savedInstanceState.getStringArrayList("ids");
             nbCorrectUp = savedInstanceState.getInt("nbCorrectUp");
             nbCorrectDown = savedInstanceState.getInt("nbCorrectDown");
@@ -106,20 +107,22 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
         carte = makeCarte(ids.get(indexQuestion), savedInstanceState != null);
 
         // The first character of a card id is its category code. Seen ids are appended with a ";"
-        // separator, for example "" becomes "a12;".
-        String category = carte.getId().substring(0, 1);
-        String alreadyDone = settings.getString("p" + profile + "_" + category + "__alreadyDone", "");
-        settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", alreadyDone + carte.getId() + ";").commit();
+        // separator, for example "" becomes "a12;". A restored card is in the list already.
+        if (savedInstanceState == null) {
+            String category = carte.getId().substring(0, 1);
+            String alreadyDone = settings.getString("p" + profile + "_" + category + "__alreadyDone", "");
+            settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", alreadyDone + carte.getId() + ";").commit();
+        }
 
         currentIds += carte.getId() + ";";
 
         showQuestion();
+        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
 
         // Runs after showQuestion so the answered grid replaces the neutral one just built.
         if (isReponseVisible) {
             showAnswer();
         }
-        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
     }
 
     @Override

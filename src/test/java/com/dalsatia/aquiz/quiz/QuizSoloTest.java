@@ -176,6 +176,19 @@ public class QuizSoloTest {
 	}
 
 	@Test
+	public void aDeletedCardLeavesOutOnlyItself() {
+		Home home = home();
+		StringBuilder done = new StringBuilder();
+		for (int i = 1; i <= 146; i++)
+			done.append(String.format("a%04d;", i));
+		for (int i = 2; i <= 60; i++)
+			done.append(i == 10 ? "" : "a" + i + ";");
+		home.prefs.edit().putString("p1_a__alreadyDone", done.toString()).putString("p1_deleted", "a10;").commit();
+		QuizSolo quiz = open(QuizSolo.class, pick(home, R.id.modeNormal, R.id.geek));
+		assertEquals("a1", quiz.carte.getId());
+	}
+
+	@Test
 	public void aCardThatCannotBeLoadedShowsTheQuestionsError() {
 		Home home = home();
 		StringBuilder done = new StringBuilder();

@@ -55,7 +55,12 @@ public class QuizVsTest {
 	}
 
 	@Test
-	public void aMatchRecreatedMidwayKeepsItsScoreAndCardAndPlaysOn() {
+	public void aMatchRecreatedMidwayKeepsItsScoreCardAndTopicAndPlaysOn() {
+		// Three history cards are left unseen, so the match runs out of them after recreation.
+		StringBuilder done = new StringBuilder();
+		for (int i = 4; i <= 145; i++)
+			done.append(String.format("l%04d;", i));
+		home.prefs.edit().putString("p1_l__alreadyDone", done.toString()).commit();
 		ActivityController<QuizVs> match = Robolectric.buildActivity(QuizVs.class, pick(home, R.id.modeVersus, R.id.history)).setup();
 		QuizVs vs = match.get();
 		tapAnswer(vs, vs.reponsesUp, true);
@@ -67,8 +72,11 @@ public class QuizVsTest {
 		assertEquals(card, vs.carte.getId());
 		for (int i = 0; i < 9; i++) {
 			idle(3000);
+			assertTrue(vs.carte.getId().startsWith("l"));
 			tapAnswer(vs, vs.reponsesDown, true);
 		}
+		// Recreated again while the final answer shows, before the score panel.
+		vs = match.recreate().get();
 		idle(2000);
 		assertTrue(shown(vs, R.id.scoreLayout));
 		assertEquals("1 - 10", ((android.widget.TextView) vs.findViewById(R.id.resultScoreUp)).getText().toString());
