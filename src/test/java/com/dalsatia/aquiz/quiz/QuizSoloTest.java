@@ -17,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -175,15 +178,21 @@ public class QuizSoloTest {
 		assertEquals(5, home.prefs.getInt("p1_sz10", 0));
 	}
 
+	/** The seen list of every geek card but the ones given. */
+	private static String geekSeenBut(String... unseen) {
+		List<String> done = new ArrayList<String>();
+		for (int i = 1; i <= 146; i++)
+			done.add(String.format("a%04d", i));
+		for (int i = 1; i <= 60; i++)
+			done.add("a" + i);
+		done.removeAll(Arrays.asList(unseen));
+		return String.join(";", done) + ";";
+	}
+
 	@Test
 	public void aDeletedCardLeavesOutOnlyItself() {
 		Home home = home();
-		StringBuilder done = new StringBuilder();
-		for (int i = 1; i <= 146; i++)
-			done.append(String.format("a%04d;", i));
-		for (int i = 2; i <= 60; i++)
-			done.append(i == 10 ? "" : "a" + i + ";");
-		home.prefs.edit().putString("p1_a__alreadyDone", done.toString()).putString("p1_deleted", "a10;").commit();
+		home.prefs.edit().putString("p1_a__alreadyDone", geekSeenBut("a1", "a10")).putString("p1_deleted", "a10;").commit();
 		QuizSolo quiz = open(QuizSolo.class, pick(home, R.id.modeNormal, R.id.geek));
 		assertEquals("a1", quiz.carte.getId());
 	}
@@ -191,12 +200,7 @@ public class QuizSoloTest {
 	@Test
 	public void aCardThatCannotBeLoadedShowsTheQuestionsError() {
 		Home home = home();
-		StringBuilder done = new StringBuilder();
-		for (int i = 1; i <= 146; i++)
-			done.append(String.format("a%04d;", i));
-		for (int i = 1; i <= 60; i++)
-			done.append("a" + i + ";");
-		home.prefs.edit().putString("p1_a__alreadyDone", done.toString()).commit();
+		home.prefs.edit().putString("p1_a__alreadyDone", geekSeenBut()).commit();
 		home.getCats().get(0).setNbQuestions(147);
 		try {
 			Intent request = pick(home, R.id.modeNormal, R.id.geek);
