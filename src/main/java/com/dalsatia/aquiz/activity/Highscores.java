@@ -142,9 +142,9 @@ public class Highscores extends Aquiz implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// Tapping the title sets result 999 and closes the screen.
+		// Tapping the title sets result Constantes.back and closes the screen.
 		if(v.getId() == R.id.appName) {
-			setResult(999);
+			setResult(Constantes.back);
 			finish();
 		}
 	}

@@ -73,7 +73,7 @@ public class Home extends Aquiz implements OnClickListener
 
 		// init must run before makeLayout so the random selection exists before any topic can be
 		// tapped.
-		if ( prefs.getInt( "v32", 0 ) == 0 )
+		if ( prefs.getInt( Constantes.hasBeenInitiated, 0 ) == 0 )
 			init();
 
 		makeLayout();
@@ -124,27 +124,27 @@ public class Home extends Aquiz implements OnClickListener
 	{
 		if ( !billing.handleActivityResult( requestCode, resultCode, data2 ) )
 		{
-			// Request code 60 is the quiz started by startQuiz. Its result code doubles as a
-			// status: 404 shows the question-loading error, 98456 restarts the same quiz, 999 does
+			// quizCode is the request of the quiz started by startQuiz. Its result code doubles as a
+			// status: error shows the question-loading error, retry restarts the same quiz, back does
 			// nothing, and any other value is taken as the total score.
-			if ( 60 == requestCode )
+			if ( Constantes.quizCode == requestCode )
 			{
-				if ( 404 == resultCode )
+				if ( Constantes.error == resultCode )
 					Toast.makeText( this, R.string.erreur_questions, Toast.LENGTH_LONG ).show();
-				else if ( 98456 == resultCode )
+				else if ( Constantes.retry == resultCode )
 					startQuiz();
-				else if ( resultCode != 999 && mode != 3 )
+				else if ( resultCode != Constantes.back && mode != Constantes.MODE_PEACE )
 				{
 					Intent score = new Intent( this, Score.class );
 					score.putExtra( "total", resultCode );
 					score.putExtra( "cat", cat );
 					score.putExtra( "mode", mode );
-					// Request code 2 marks the score screen, whose 98456 result restarts the quiz
+					// Request code 2 marks the score screen, whose retry result restarts the quiz
 					// with the same cat and mode.
 					startActivityForResult( score, 2 );
 				}
 			}
-			else if ( requestCode == 2 && resultCode == 98456 )
+			else if ( requestCode == 2 && resultCode == Constantes.retry )
 				startQuiz();
 		}
 	}
@@ -446,9 +446,9 @@ public class Home extends Aquiz implements OnClickListener
 	void showMenu()
 	{
 		PopupMenu popup = new PopupMenu( this, menuIcon );
-		// home_noad is used only when billing is ready and "store_1" holds anything other than
+		// home_noad is used only when billing is ready and OPTION_NOAD holds anything other than
 		// "0". Otherwise the home menu is shown.
-		if ( billing.isReady() && !prefs.getString( "store_1", "" ).equals( "0" ) )
+		if ( billing.isReady() && !prefs.getString( Billing.OPTION_NOAD, "" ).equals( "0" ) )
 			popup.inflate( R.menu.home_noad );
 		else
 			popup.inflate( R.menu.home );
@@ -518,9 +518,9 @@ public class Home extends Aquiz implements OnClickListener
 	}
 
 	/**
-	 * Runs only while "v32" is 0, so only on the first launch or after the preferences are
-	 * cleared. It selects every category for random play on both "p1_random" and "p2_random". Each
-	 * selection is all category codes joined with no separator.
+	 * Runs only while hasBeenInitiated is 0, so only on the first launch or after the preferences
+	 * are cleared. It selects every category for random play on both "p1_random" and "p2_random".
+	 * Each selection is all category codes joined with no separator.
 	 */
 	private void init()
 	{
@@ -534,7 +534,7 @@ public class Home extends Aquiz implements OnClickListener
 
 		prefsEditor.putString( "p1_random", b.toString() );
 		prefsEditor.putString( "p2_random", b.toString() );
-		prefsEditor.putInt( "v32", 1 );
+		prefsEditor.putInt( Constantes.hasBeenInitiated, 1 );
 		prefsEditor.commit();
 	}
 
@@ -550,7 +550,7 @@ public class Home extends Aquiz implements OnClickListener
 
 		quiz.putExtra( "cat", cat );
 		quiz.putExtra( "mode", mode );
-		startActivityForResult( quiz, 60 );
+		startActivityForResult( quiz, Constantes.quizCode );
 	}
 
 	private void startRandom()

@@ -77,7 +77,7 @@ public class Stats extends Aquiz implements View.OnClickListener {
     public void onClick(View button) {
         // Only the title acts as a back button; the result code is set before the activity closes.
         if (R.id.appName == button.getId()) {
-            setResult(999);
+            setResult(Constantes.back);
             finish();
         }
     }

@@ -16,6 +16,7 @@ import com.dalsatia.ads.AdUtils;
 import com.dalsatia.ads.Interstitial;
 import com.dalsatia.aquiz.R;
 import com.dalsatia.aquiz.activity.Aquiz;
+import com.dalsatia.aquiz.billing.Billing;
 import com.dalsatia.aquiz.common.Analytics;
 import com.dalsatia.aquiz.common.Constantes;
 import com.dalsatia.aquiz.vo.Carte;
@@ -52,15 +53,15 @@ public class Quiz extends Aquiz {
 		tfB = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Bold.ttf");
 		// Only the stored value "0" turns the quit ad off. A missing key reads as "" and still
 		// loads the ad.
-		if (!settings.getString("store_1", "").equals("0"))
+		if (!settings.getString(Billing.OPTION_NOAD, "").equals("0"))
 			initQuitAd();
 
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back asks for confirmation instead of leaving at once. Leaving returns result 999 to the
-		// caller.
+		// Back asks for confirmation instead of leaving at once. Leaving returns Constantes.back to
+		// the caller.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setMessage(R.string.quit_quiz);
@@ -75,7 +76,7 @@ public class Quiz extends Aquiz {
 								quitAd.show();
 								AdUtils.resetTime(getApplicationContext(), "aQuiz");
 							}
-							setResult(999);
+							setResult(Constantes.back);
 							finish();							
 						}
 					});	

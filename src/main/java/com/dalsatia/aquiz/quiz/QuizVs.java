@@ -265,7 +265,7 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
             @Override
             public void onClick(View v) {
                 // Score sets this same result code on its retry paths.
-                setResult(98456);
+                setResult(Constantes.retry);
                 QuizVs.this.finish();
             }
         });

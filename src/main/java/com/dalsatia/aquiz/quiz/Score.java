@@ -23,7 +23,9 @@ import com.dalsatia.aquiz.activity.Aquiz;
 import com.dalsatia.aquiz.activity.Highscores;
 import com.dalsatia.aquiz.activity.Stats;
 import com.dalsatia.aquiz.activity.Trophies;
+import com.dalsatia.aquiz.billing.Billing;
 import com.dalsatia.aquiz.common.Analytics;
+import com.dalsatia.aquiz.common.Constantes;
 
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -63,8 +65,8 @@ public class Score extends Aquiz implements View.OnClickListener {
         tfB = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Bold.ttf");
         tfb = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Semibold.ttf");
 
-        // The retry ad is loaded unless the "store_1" preference is exactly "0".
-        if (!prefs.getString("store_1", "").equals("0")) {
+        // The retry ad is loaded unless the OPTION_NOAD preference is exactly "0".
+        if (!prefs.getString(Billing.OPTION_NOAD, "").equals("0")) {
             initRetryAd();
         }
 
@@ -146,7 +148,7 @@ public class Score extends Aquiz implements View.OnClickListener {
         // Coming back from the store page after choosing to rate closes this screen with the retry
         // result.
         if (requestCode == REQUEST_RATE) {
-            setResult(98456);
+            setResult(Constantes.retry);
             finish();
         }
     }
@@ -210,7 +212,7 @@ public class Score extends Aquiz implements View.OnClickListener {
         } else if (isAdTime(retryNb)) {
             showAd();
         } else {
-            setResult(98456);
+            setResult(Constantes.retry);
             finish();
         }
     }
@@ -227,7 +229,7 @@ public class Score extends Aquiz implements View.OnClickListener {
         retryAd.setAdListener(new AdListener() {
             @Override
             public void onAdDismissed() {
-                setResult(98456);
+                setResult(Constantes.retry);
                 finish();
             }
         });
@@ -306,7 +308,7 @@ public class Score extends Aquiz implements View.OnClickListener {
             if (v.getId() == R.id.never) {
                 analytics.rate(2);
                 prefs.edit().putBoolean("promptRate", false).commit();
-                setResult(98456);
+                setResult(Constantes.retry);
                 finish();
             } else if (v.getId() == R.id.ok) {
                 analytics.rate(1);
@@ -322,7 +324,7 @@ public class Score extends Aquiz implements View.OnClickListener {
                 }
             } else {
                 analytics.rate(3);
-                setResult(98456);
+                setResult(Constantes.retry);
                 finish();
             }
         }
