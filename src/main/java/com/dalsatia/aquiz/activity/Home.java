@@ -50,7 +50,7 @@ public class Home extends Aquiz implements OnClickListener
 	Billing						billing;
 
 	int							cat		= 0;
-	int							mode	= 1;
+	int							mode	= Constantes.MODE_NORMAL;
 
 	@Override
 	public void onCreate( Bundle savedInstanceState )
@@ -154,20 +154,19 @@ public class Home extends Aquiz implements OnClickListener
 	{
 		if ( R.id.highscoreButton == v.getId() )
 		{
-			// Footer analytics ids: 1 high scores, 2 trophies, 3 stats.
-			analytics.footer( 1 );
+			analytics.footer( Analytics.FOOTER_HIGHSCORES );
 			Intent highscore = new Intent( this, Highscores.class );
 			startActivity( highscore );
 		}
 		else if ( R.id.trophiesButton == v.getId() )
 		{
-			analytics.footer( 2 );
+			analytics.footer( Analytics.FOOTER_ACHIEVEMENTS );
 			Intent trophies = new Intent( this, Trophies.class );
 			startActivity( trophies );
 		}
 		else if ( R.id.statsButton == v.getId() )
 		{
-			analytics.footer( 3 );
+			analytics.footer( Analytics.FOOTER_STATS );
 			Intent stats = new Intent( this, Stats.class );
 			startActivity( stats );
 		}
@@ -318,15 +317,15 @@ public class Home extends Aquiz implements OnClickListener
 												{}
 											} );
 
-											if ( mode == 1 )
+											if ( mode == Constantes.MODE_NORMAL )
 												title.setText( R.string.normal );
-											else if ( mode == 2 )
+											else if ( mode == Constantes.MODE_SURVIVAL )
 												title.setText( R.string.survival );
-											else if ( mode == 4 )
+											else if ( mode == Constantes.MODE_TIME )
 												title.setText( R.string.time );
-											else if ( mode == 3 )
+											else if ( mode == Constantes.MODE_PEACE )
 												title.setText( R.string.peace );
-											else if ( mode == 6 )
+											else if ( mode == Constantes.MODE_VS )
 												title.setText( R.string.versus );
 
 											subTitle.setText( R.string.topic );
@@ -459,24 +458,23 @@ public class Home extends Aquiz implements OnClickListener
 			{
 				if ( item.getItemId() == R.id.question )
 				{
-					// Menu analytics ids: 1 submit a question, 2 rate, 3 more games, 4 remove ads.
-					analytics.menu( 1 );
+					analytics.menu( Analytics.MENU_QUESTION );
 					Intent submit = new Intent( getApplicationContext(), Submit.class );
 					startActivity( submit );
 				}
 				else if ( item.getItemId() == R.id.rate )
 				{
-					analytics.menu( 2 );
+					analytics.menu( Analytics.MENU_RATE );
 					rate();
 				}
 				else if ( item.getItemId() == R.id.moreGames )
 				{
-					analytics.menu( 3 );
+					analytics.menu( Analytics.MENU_MORE_GAMES );
 					moreGames();
 				}
 				else if ( item.getItemId() == R.id.noMoreAds )
 				{
-					analytics.menu( 4 );
+					analytics.menu( Analytics.MENU_NOAD );
 					billing.buyNoAdOption();
 				}
 
@@ -542,8 +540,8 @@ public class Home extends Aquiz implements OnClickListener
 	{
 		Intent quiz;
 
-		// Mode 6 (versus) uses QuizVs. Every other mode uses QuizSolo.
-		if ( mode == 6 )
+		// Versus uses QuizVs. Every other mode uses QuizSolo.
+		if ( mode == Constantes.MODE_VS )
 			quiz = new Intent( this, QuizVs.class );
 		else
 			quiz = new Intent( this, QuizSolo.class );

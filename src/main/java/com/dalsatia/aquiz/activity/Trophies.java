@@ -86,7 +86,7 @@ public class Trophies extends Aquiz implements View.OnClickListener {
 			String trophyId;
 			for (int type = 1; type <= 3; type++) {
 				for (int mode = 1; mode <= 4; mode++) {
-					if (mode == 3) {
+					if (mode == Constantes.MODE_PEACE) {
 						// No trophies for this mode
 					} else {
 

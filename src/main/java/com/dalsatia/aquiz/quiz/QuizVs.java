@@ -187,9 +187,9 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
             reponsesDown.setAdapter(rAdapterDown);
         }
 
-        // A match ends when either side reaches 10. Since each question adds one point, only one
-        // side can get there, and showScore relies on that.
-        if ((nbCorrectDown < 10) && (nbCorrectUp < 10)) {
+        // A match ends when either side reaches quizVsSize. Since each question adds one point, only
+        // one side can get there, and showScore relies on that.
+        if ((nbCorrectDown < Constantes.quizVsSize) && (nbCorrectUp < Constantes.quizVsSize)) {
             Runnable question = new Runnable() {
                 public void run() {
                     isReponseVisible = false;
@@ -281,9 +281,9 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
         resultUp.setText(nbCorrectUp + " - " + nbCorrectDown);
         resultDown.setText(nbCorrectDown + " - " + nbCorrectUp);
 
-        // showScore only runs once a side has reached 10, so if down has not, up won. The loser's
-        // texts turn red.
-        if (nbCorrectDown == 10) {
+        // showScore only runs once a side has reached quizVsSize, so if down has not, up won. The
+        // loser's texts turn red.
+        if (nbCorrectDown == Constantes.quizVsSize) {
             youDown.setText(getString(R.string.you_win));
             youUp.setText(getString(R.string.you_lose));
             youUp.setTextColor(Color.RED);

@@ -167,7 +167,7 @@ public class Score extends Aquiz implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.retry) {
-            analytics.score(2);
+            analytics.score(Analytics.SCORE_RETRY);
             retry();
         } else if (v.getId() == R.id.appName) {
             finish();
@@ -181,7 +181,7 @@ public class Score extends Aquiz implements View.OnClickListener {
             Intent intent = new Intent(this, Stats.class);
             startActivity(intent);
         } else if (R.id.share == v.getId()) {
-            analytics.score(1);
+            analytics.score(Analytics.SCORE_SHARE);
 
             String message = makeBrag();
 
@@ -250,7 +250,7 @@ public class Score extends Aquiz implements View.OnClickListener {
      * The body fades out first, and the rate panel is only wired up once it has gone.
      */
     private void showRateScreen() {
-        analytics.prompt(1);
+        analytics.prompt(Analytics.PROMPT_RATE);
         View body = findViewById(R.id.body);
         body.animate().alpha(0).setDuration(250).setListener(new Animator.AnimatorListener() {
             @Override
@@ -306,12 +306,12 @@ public class Score extends Aquiz implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.never) {
-                analytics.rate(2);
+                analytics.rate(Analytics.RATE_NEVER);
                 prefs.edit().putBoolean("promptRate", false).commit();
                 setResult(Constantes.retry);
                 finish();
             } else if (v.getId() == R.id.ok) {
-                analytics.rate(1);
+                analytics.rate(Analytics.RATE_OK);
                 prefs.edit().putBoolean("promptRate", false).commit();
 
                 Intent gotoMarket = new Intent(Intent.ACTION_VIEW);
@@ -323,7 +323,7 @@ public class Score extends Aquiz implements View.OnClickListener {
                     startActivityForResult(gotoMarket, REQUEST_RATE);
                 }
             } else {
-                analytics.rate(3);
+                analytics.rate(Analytics.RATE_LATER);
                 setResult(Constantes.retry);
                 finish();
             }
@@ -384,10 +384,10 @@ public class Score extends Aquiz implements View.OnClickListener {
         highscore.setTypeface(tfb);
 
         // The flag is consumed here, so the new-highscore label appears only on the first score
-        // screen after it was set. The perfect label needs mode 1 and a total of 20.
+        // screen after it was set. The perfect label needs normal mode and every card right.
         if (prefs.getBoolean("highscore?", false)) {
             prefs.edit().putBoolean("highscore?", false).commit();
-            if (mode == 1 && total == 20) {
+            if (mode == Constantes.MODE_NORMAL && total == QuizSolo.NB_CARDS) {
                 highscoreLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.text_big));
                 highscoreLabel.setText(R.string.perfect);
             } else {
@@ -414,13 +414,13 @@ public class Score extends Aquiz implements View.OnClickListener {
 
         String pattern = "";
 
-        // Only modes 1, 2 and 4 have a pattern. Any other mode keeps the fixed message and gets no
-        // store suffix.
-        if (mode == 1) {
+        // Only normal, survival and time have a pattern. Any other mode keeps the fixed message and
+        // gets no store suffix.
+        if (mode == Constantes.MODE_NORMAL) {
             pattern = getString(R.string.brag_body_normal);
-        } else if (mode == 2) {
+        } else if (mode == Constantes.MODE_SURVIVAL) {
             pattern = getString(R.string.brag_body_survival);
-        } else if (mode == 4) {
+        } else if (mode == Constantes.MODE_TIME) {
             pattern = getString(R.string.brag_body_time);
         }
         if (!pattern.equals("")) {
