@@ -29,99 +29,99 @@ public class Aquiz extends Activity {
 			cat.setLibelle(getString(R.string.geek));
 			cat.setCode("a");
 			if(isFr)
-				cat.setNbQuestions(146);
+				cat.setNbQuestions(Constantes.nbGeek_fr);
 			else
-				cat.setNbQuestions(146);
+				cat.setNbQuestions(Constantes.nbGeek);
 			cats.put(0, cat);
 			
 			cat = new Categorie();
 			cat.setLibelle(getString(R.string.sport));
 			cat.setCode("b");
 			if(isFr)
-				cat.setNbQuestions(164);
+				cat.setNbQuestions(Constantes.nbSport_fr);
 			else
-				cat.setNbQuestions(164);
+				cat.setNbQuestions(Constantes.nbSport);
 			cats.put(1, cat);
 			
 			cat = new Categorie();
 			cat.setLibelle(getString(R.string.geo));
 			cat.setCode("c");
 			if(isFr)
-				cat.setNbQuestions(197);
+				cat.setNbQuestions(Constantes.nbGeo_fr);
 			else
-				cat.setNbQuestions(197);
+				cat.setNbQuestions(Constantes.nbGeo);
 			cats.put(2, cat);
 			
 			cat = new Categorie();
 			cat.setLibelle(getString(R.string.tv));
 			cat.setCode("d");
 			if(isFr)
-				cat.setNbQuestions(170);
+				cat.setNbQuestions(Constantes.nbTv_fr);
 			else
-				cat.setNbQuestions(170);
+				cat.setNbQuestions(Constantes.nbTv);
 			cats.put(3, cat);
 			
 			cat = new Categorie();
 			cat.setLibelle(getString(R.string.flag));
 			cat.setCode("e");
 			if(isFr)
-				cat.setNbQuestions(150);
+				cat.setNbQuestions(Constantes.nbFlag_fr);
 			else
-				cat.setNbQuestions(150);
+				cat.setNbQuestions(Constantes.nbFlag);
 			cats.put(4, cat);
 			
 			cat = new Categorie();
 			cat.setLibelle(getString(R.string.rock));
 			cat.setCode("g");
 			if(isFr)
-				cat.setNbQuestions(245);
+				cat.setNbQuestions(Constantes.nbRock_fr);
 			else
-				cat.setNbQuestions(245);
+				cat.setNbQuestions(Constantes.nbRock);
 			cats.put(5, cat);
 			
 			cat = new Categorie();
 			cat.setLibelle(getString(R.string.cine));
 			cat.setCode("h");
 			if(isFr)
-				cat.setNbQuestions(246);
+				cat.setNbQuestions(Constantes.nbCine_fr);
 			else
-				cat.setNbQuestions(246);
+				cat.setNbQuestions(Constantes.nbCine);
 			cats.put(6, cat);
 			
 			cat = new Categorie();
 			cat.setLibelle(getString(R.string.arts));
 			cat.setCode("i");
 			if(isFr)
-				cat.setNbQuestions(178);
+				cat.setNbQuestions(Constantes.nbArts_fr);
 			else
-				cat.setNbQuestions(178);
+				cat.setNbQuestions(Constantes.nbArts);
 			cats.put(7, cat);
 			
 			cat = new Categorie();
 			cat.setLibelle(getString(R.string.sciences));
 			cat.setCode("j");
 			if(isFr)
-				cat.setNbQuestions(186);
+				cat.setNbQuestions(Constantes.nbScience_fr);
 			else
-				cat.setNbQuestions(186);
+				cat.setNbQuestions(Constantes.nbScience);
 			cats.put(8, cat);
 			
 			cat = new Categorie();
 			cat.setLibelle(getString(R.string.games));
 			cat.setCode("k");
 			if(isFr)
-				cat.setNbQuestions(223);
+				cat.setNbQuestions(Constantes.nbGames_fr);
 			else
-				cat.setNbQuestions(223);
+				cat.setNbQuestions(Constantes.nbGames);
 			cats.put(9, cat);
 			
 			cat = new Categorie();
 			cat.setLibelle(getString(R.string.history));
 			cat.setCode("l");
 			if(isFr)
-				cat.setNbQuestions(145);
+				cat.setNbQuestions(Constantes.nbHist_fr);
 			else
-				cat.setNbQuestions(145);
+				cat.setNbQuestions(Constantes.nbHist);
 			cats.put(10, cat);
 			
 			// Keys 11 and 12 exist only for French.
@@ -130,18 +130,18 @@ public class Aquiz extends Activity {
 				cat.setLibelle(getString(R.string.beauty));
 				cat.setCode("f");
 				if(isFr)
-					cat.setNbQuestions(130);
+					cat.setNbQuestions(Constantes.nbBeauty_fr);
 				else
-					cat.setNbQuestions(130);
+					cat.setNbQuestions(Constantes.nbBeauty);
 				cats.put(11, cat);
 				
 				cat = new Categorie();
 				cat.setLibelle(getString(R.string.nature));
 				cat.setCode("m");
 				if(isFr)
-					cat.setNbQuestions(99);
+					cat.setNbQuestions(Constantes.nbNature_fr);
 				else
-					cat.setNbQuestions(99);
+					cat.setNbQuestions(Constantes.nbNature);
 				cats.put(12, cat);
 			} else
 				Constantes.nbCats -= 2;

@@ -155,97 +155,97 @@ public class Quiz extends Aquiz {
 
 		// Cartes supplémentaires selon la catégorie, le pays du réseau et la langue du système
 		if (cat.getCode().equals("h") && tManager.getNetworkCountryIso().toLowerCase().equals("in")) {
-			for (int i = 1; i <= 15; i++) {
+			for (int i = 1; i <= Constantes.nbCine_in; i++) {
 				id = cat.getCode() + "_in_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("h") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage())) {
-			for (int i = 1; i <= 70; i++) {
+			for (int i = 1; i <= Constantes.nbStore_fr_1; i++) {
 				id = cat.getCode() + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("l") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
-			for (int i = 1; i <= 64; i++) {
+			for (int i = 1; i <= Constantes.nbHist_frfr; i++) {
 				id = cat.getCode() + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("d") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
-			for (int i = 1; i <= 4; i++) {
+			for (int i = 1; i <= Constantes.nbTv_frfr; i++) {
 				id = cat.getCode() + "_fr_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("g") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
-			for (int i = 1; i <= 8; i++) {
+			for (int i = 1; i <= Constantes.nbRock_frfr; i++) {
 				id = cat.getCode() + "_fr_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("i") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
-			for (int i = 1; i <= 36; i++) {
+			for (int i = 1; i <= Constantes.nbArts_frfr; i++) {
 				id = cat.getCode() + "_fr_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("b") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
-			for (int i = 1; i <= 62; i++) {
+			for (int i = 1; i <= Constantes.nbSport_frfr; i++) {
 				id = cat.getCode() + "_fr_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("c") && (tManager.getNetworkCountryIso().equals("fr") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage()))) {
-			for (int i = 1; i <= 31; i++) {
+			for (int i = 1; i <= Constantes.nbGeo_frfr; i++) {
 				id = cat.getCode() + "_fr_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("m") && Locale.getDefault().getDisplayLanguage().equals(Locale.FRENCH.getDisplayLanguage())) {
-			for (int i = 1; i <= 17; i++) {
+			for (int i = 1; i <= Constantes.nbNature_frfr; i++) {
 				id = cat.getCode() + "_fr_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("l") && tManager.getNetworkCountryIso().equals("us")) {
-			for (int i = 1; i <= 9; i++) {
+			for (int i = 1; i <= Constantes.nbHist_us; i++) {
 				id = cat.getCode() + "_us_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("i") && tManager.getNetworkCountryIso().equals("us")) {
-			for (int i = 1; i <= 3; i++) {
+			for (int i = 1; i <= Constantes.nbArts_us; i++) {
 				id = cat.getCode() + "_us_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("b") && tManager.getNetworkCountryIso().equals("us")) {
-			for (int i = 1; i <= 29; i++) {
+			for (int i = 1; i <= Constantes.nbSport_us; i++) {
 				id = cat.getCode() + "_us_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("c") && tManager.getNetworkCountryIso().equals("us")) {
-			for (int i = 1; i <= 6; i++) {
+			for (int i = 1; i <= Constantes.nbGeo_us; i++) {
 				id = cat.getCode() + "_us_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}
 		if (cat.getCode().equals("a")) {
-			for (int i = 1; i <= 60; i++) {
+			for (int i = 1; i <= Constantes.nbStore_2; i++) {
 				id = cat.getCode() + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}	
 		if (cat.getCode().equals("d")) {
-			for (int i = 1; i <= 160; i++) {
+			for (int i = 1; i <= Constantes.nbStore_5; i++) {
 				id = cat.getCode() + "_ext_" + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
 		}	
 		if (cat.getCode().equals("c")) {
-			for (int i = 1; i <= 108; i++) {
+			for (int i = 1; i <= Constantes.nbStore_4; i++) {
 				id = cat.getCode() + i;
 				addQuestion(alreadyDone, id, useCurrent);
 			}
