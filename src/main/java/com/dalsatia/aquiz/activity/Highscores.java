@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,8 +60,6 @@ public class Highscores extends Aquiz implements View.OnClickListener{
         ViewPager awesomePager = (ViewPager)(findViewById(R.id.trophies));
         
         awesomePager.setAdapter(awesomeAdapter);
-        	
-        PagerTitleStrip strip = (PagerTitleStrip)findViewById(R.id.tabs);
 	}
 	
 	private class AwesomePagerAdapter extends PagerAdapter {

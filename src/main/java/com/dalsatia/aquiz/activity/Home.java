@@ -120,9 +120,9 @@ public class Home extends Aquiz implements OnClickListener
 
 	@Override
 	protected void onActivityResult( int requestCode, int resultCode,
-			Intent data2 )
+			Intent data )
 	{
-		if ( !billing.handleActivityResult( requestCode, resultCode, data2 ) )
+		if ( !billing.handleActivityResult( requestCode, resultCode, data ) )
 		{
 			// quizCode is the request of the quiz started by startQuiz. Its result code doubles as a
 			// status: error shows the question-loading error, retry restarts the same quiz, back does

@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +50,7 @@ public class Stats extends Aquiz implements View.OnClickListener {
         profile = prefs.getInt("profile", 1) ;
 
         tf = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Light.ttf");
-        animationController = new LayoutAnimationController(AnimationUtils.loadAnimation(this, android.R.anim.fade_in), (float) 0.1);
+        animationController = new LayoutAnimationController(AnimationUtils.loadAnimation(this, android.R.anim.fade_in), 0.1f);
 
         titles[0] = "General";
         // The bound is inclusive: categories 0 to nbCats fill titles 1 to nbCats+1.
@@ -66,8 +65,6 @@ public class Stats extends Aquiz implements View.OnClickListener {
         AwesomePagerAdapter awesomeAdapter = new AwesomePagerAdapter();
         ViewPager awesomePager = (ViewPager) findViewById(R.id.trophies);
         awesomePager.setAdapter(awesomeAdapter);
-
-        PagerTitleStrip strip = (PagerTitleStrip) findViewById(R.id.tabs);
     }
 
     /**
@@ -146,44 +143,44 @@ public class Stats extends Aquiz implements View.OnClickListener {
             // gives 700/9 = 77%. A zero asked count is replaced by 1, so the page shows 0% instead
             // of dividing by zero.
             ScrollView layout = (ScrollView) inflater.inflate(R.layout.stats, null);
-            LinearLayout jokerPage = (LinearLayout) layout.findViewById(R.id.pageContent);
+            LinearLayout pageContent = (LinearLayout) layout.findViewById(R.id.pageContent);
 
             // doAnimate lives on the activity, so only the first page the pager builds appears
             // without the fade-in, and every later page fades in.
             if (doAnimate)
-                jokerPage.setLayoutAnimation(animationController);
+                pageContent.setLayoutAnimation(animationController);
             else
                 doAnimate = true;
 
-            ((TextView) jokerPage.findViewById(R.id.sPoseesLabel)).setTypeface(tf);
-            ((TextView) jokerPage.findViewById(R.id.sCorrectesLabel)).setTypeface(tf);
+            ((TextView) pageContent.findViewById(R.id.sPoseesLabel)).setTypeface(tf);
+            ((TextView) pageContent.findViewById(R.id.sCorrectesLabel)).setTypeface(tf);
 
-            ((TextView) jokerPage.findViewById(R.id.sPoseesNormalLabel)).setTypeface(tf);
-            ((TextView) jokerPage.findViewById(R.id.sCorrectesNormalLabel)).setTypeface(tf);
+            ((TextView) pageContent.findViewById(R.id.sPoseesNormalLabel)).setTypeface(tf);
+            ((TextView) pageContent.findViewById(R.id.sCorrectesNormalLabel)).setTypeface(tf);
 
-            ((TextView) jokerPage.findViewById(R.id.sPoseesSurvivalLabel)).setTypeface(tf);
-            ((TextView) jokerPage.findViewById(R.id.sCorrectesSurvivalLabel)).setTypeface(tf);
+            ((TextView) pageContent.findViewById(R.id.sPoseesSurvivalLabel)).setTypeface(tf);
+            ((TextView) pageContent.findViewById(R.id.sCorrectesSurvivalLabel)).setTypeface(tf);
 
-            ((TextView) jokerPage.findViewById(R.id.sPoseesTimeLabel)).setTypeface(tf);
-            ((TextView) jokerPage.findViewById(R.id.sCorrectesTimeLabel)).setTypeface(tf);
+            ((TextView) pageContent.findViewById(R.id.sPoseesTimeLabel)).setTypeface(tf);
+            ((TextView) pageContent.findViewById(R.id.sCorrectesTimeLabel)).setTypeface(tf);
 
-            ((TextView) jokerPage.findViewById(R.id.sPosees)).setText("" + (reponses10+reponses20+reponses40+reponses50));
-            ((TextView) jokerPage.findViewById(R.id.sCorrectes)).setText(
+            ((TextView) pageContent.findViewById(R.id.sPosees)).setText("" + (reponses10+reponses20+reponses40+reponses50));
+            ((TextView) pageContent.findViewById(R.id.sCorrectes)).setText(
                     "" + (reponses11+reponses21+reponses41+reponses51)
                     + " ("+(reponses11+reponses21+reponses41+reponses51)*100/(reponses10+reponses20+reponses40+reponses50==0?1:reponses10+reponses20+reponses40+reponses50)+"%)");
 
-            ((TextView) jokerPage.findViewById(R.id.sPoseesNormal)).setText("" + reponses10);
-            ((TextView) jokerPage.findViewById(R.id.sCorrectesNormal)).setText(
+            ((TextView) pageContent.findViewById(R.id.sPoseesNormal)).setText("" + reponses10);
+            ((TextView) pageContent.findViewById(R.id.sCorrectesNormal)).setText(
                     "" + reponses11
                     + " ("+reponses11*100/(reponses10==0?1:reponses10)+"%)");
 
-            ((TextView) jokerPage.findViewById(R.id.sPoseesSurvival)).setText("" + reponses20);
-            ((TextView) jokerPage.findViewById(R.id.sCorrectesSurvival)).setText(
+            ((TextView) pageContent.findViewById(R.id.sPoseesSurvival)).setText("" + reponses20);
+            ((TextView) pageContent.findViewById(R.id.sCorrectesSurvival)).setText(
                     "" + reponses21
                     + " ("+reponses21*100/(reponses20==0?1:reponses20)+"%)");
 
-            ((TextView) jokerPage.findViewById(R.id.sPoseesTime)).setText("" + reponses40);
-            ((TextView) jokerPage.findViewById(R.id.sCorrectesTime)).setText(
+            ((TextView) pageContent.findViewById(R.id.sPoseesTime)).setText("" + reponses40);
+            ((TextView) pageContent.findViewById(R.id.sCorrectesTime)).setText(
                     "" + reponses41
                     + " ("+reponses41*100/(reponses40==0?1:reponses40)+"%)");
 

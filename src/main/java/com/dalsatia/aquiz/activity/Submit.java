@@ -71,7 +71,7 @@ public class Submit extends Activity implements View.OnClickListener {
         question.setTypeface(tf);
         question.requestFocus();
 
-        InputMethodManager inputMethodManager = (InputMethodManager) ((Context)this).getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // Forces the keyboard open, with focus already on the question field.
         inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 

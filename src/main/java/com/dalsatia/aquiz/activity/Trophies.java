@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.dalsatia.aquiz.R;
 import com.dalsatia.aquiz.common.Constantes;
-import com.dalsatia.aquiz.vo.Categorie;
 
 public class Trophies extends Aquiz implements View.OnClickListener {
 
@@ -92,8 +91,7 @@ public class Trophies extends Aquiz implements View.OnClickListener {
 
 						if (type == 2) {
 							for (int topic = 0; topic <= Constantes.nbCats; topic++) {
-								String topicCode = ((Categorie) getCats().get(topic))
-										.getCode();
+								String topicCode = getCats().get(topic).getCode();
 
 								trophyId = "t" + (position + 1) + type + mode
 										+ topicCode;
@@ -244,7 +242,7 @@ public class Trophies extends Aquiz implements View.OnClickListener {
 
 			if (type == 2) {
 				int values = prefs.getInt(prefix
-						+ ((Categorie) getCats().get(topic)).getCode() + mode, 0);
+						+ getCats().get(topic).getCode() + mode, 0);
 				if (values >= threshold) {
 					isAwarded = true;
 				}
@@ -253,7 +251,7 @@ public class Trophies extends Aquiz implements View.OnClickListener {
 
 				for (int currentTopic = 0; currentTopic <= Constantes.nbCats; currentTopic++) {
 					int values = prefs.getInt(prefix
-							+ ((Categorie) getCats().get(currentTopic)).getCode() + mode, 0);
+							+ getCats().get(currentTopic).getCode() + mode, 0);
 					if (values < threshold) {
 						return false;
 					}

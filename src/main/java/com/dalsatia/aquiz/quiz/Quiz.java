@@ -47,7 +47,7 @@ public class Quiz extends Aquiz {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("aQuiz", 0);
+		settings = getSharedPreferences("aQuiz", MODE_PRIVATE);
 		analytics = new Analytics(this);
 		tf = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Light.ttf");
 		tfB = Typeface.createFromAsset(getAssets(), "fonts/OpenSans-Bold.ttf");
@@ -62,7 +62,7 @@ public class Quiz extends Aquiz {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back asks for confirmation instead of leaving at once. Leaving returns Constantes.back to
 		// the caller.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setMessage(R.string.quit_quiz);
 			dialog.setPositiveButton(R.string.yes,
@@ -106,7 +106,7 @@ public class Quiz extends Aquiz {
 
 			for (int j = 0; j < Constantes.nbCats; j++) {
 				cat = getCats().get(j);	
-				if (getSharedPreferences("aQuiz", 0).getString(
+				if (getSharedPreferences("aQuiz", MODE_PRIVATE).getString(
 						"p" + profile + "_random", "").contains(cat.getCode())) {
 
 					addQuestions(cat, useCurrent);

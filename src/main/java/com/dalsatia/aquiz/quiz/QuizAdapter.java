@@ -34,7 +34,7 @@ public class QuizAdapter extends BaseAdapter {
 		this.isUD = isUD;
 		
 		// getView below always inflates a new row and never reuses convertView.
-		inflater = (LayoutInflater) context.getSystemService(android.content.Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		tf = Typeface.createFromAsset(context.getAssets(), "fonts/OpenSans-Light.ttf");
 	}
