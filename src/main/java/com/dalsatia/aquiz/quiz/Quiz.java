@@ -252,6 +252,32 @@ public class Quiz extends Aquiz {
 		}	
 	}
 
+	/**
+	 * Empties the seen list of the category. A catIndex equal to Constantes.nbCats clears every
+	 * category, so it selects all of them.
+	 */
+	protected void clearAlreadyDone(int catIndex) {
+		if (catIndex == Constantes.nbCats) {
+			for (int j = 0; j < Constantes.nbCats; j++) {
+				String category = getCats().get(j).getCode();
+				settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", "").commit();
+			}
+		} else {
+			String category = getCats().get(catIndex).getCode();
+			settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", "").commit();
+		}
+	}
+
+	/**
+	 * The first character of a card id is its category code. Seen ids are appended with a ";"
+	 * separator, for example "" becomes "a12;".
+	 */
+	protected void addAlreadyDone(Carte carte) {
+		String category = carte.getId().substring(0, 1);
+		String alreadyDone = settings.getString("p" + profile + "_" + category + "__alreadyDone", "");
+		settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", alreadyDone + carte.getId() + ";").commit();
+	}
+
 	protected Carte makeCarte(String id, boolean isResumed) {
 
 		int idQuestion = getResources().getIdentifier(id, "string", getPackageName());

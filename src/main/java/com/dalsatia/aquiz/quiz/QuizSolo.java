@@ -129,19 +129,12 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
     }
 
     /**
-     * Draws an unseen card as QuizVs does. A card that can't be loaded ends the quiz with
+     * Draws an unseen card. A card that can't be loaded ends the quiz with
      * Constantes.error.
      */
     private void nextCard() {
         if (ids.size() == 0) {
-            if (catIndex == Constantes.nbCats) {
-                for (int j = 0; j < Constantes.nbCats; j++) {
-                    String category = getCats().get(j).getCode();
-                    settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", "").commit();
-                }
-            } else {
-                settings.edit().putString("p" + profile + "_" + catCode + "__alreadyDone", "").commit();
-            }
+            clearAlreadyDone(catIndex);
             makeListe(catIndex, true);
             // A game that has been shown every card of its topics starts them over.
             if (ids.size() == 0) {
@@ -162,9 +155,7 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
         ids.remove(indexQuestion);
         index++;
 
-        String category = carte.getId().substring(0, 1);
-        String alreadyDone = settings.getString("p" + profile + "_" + category + "__alreadyDone", "");
-        settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", alreadyDone + carte.getId() + ";").commit();
+        addAlreadyDone(carte);
         currentIds += carte.getId() + ";";
 
         isReponseVisible = false;

@@ -72,18 +72,9 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
             makeListe(catIndex, false);
 
             // Every question of the selection has been seen. Clear the seen lists and rebuild with
-            // the flag set to true. A catIndex equal to Constantes.nbCats clears every category,
-            // so it selects all of them.
+            // the flag set to true.
             if (ids.size() == 0) {
-                if (catIndex == Constantes.nbCats) {
-                    for (int j = 0; j < Constantes.nbCats; j++) {
-                        String category = getCats().get(j).getCode();
-                        settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", "").commit();
-                    }
-                } else {
-                    String category = getCats().get(catIndex).getCode();
-                    settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", "").commit();
-                }
+                clearAlreadyDone(catIndex);
                 makeListe(catIndex, true);
             }
 
@@ -106,12 +97,9 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
         // The second argument is true only when this card is being rebuilt from saved state.
         carte = makeCarte(ids.get(indexQuestion), savedInstanceState != null);
 
-        // The first character of a card id is its category code. Seen ids are appended with a ";"
-        // separator, for example "" becomes "a12;". A restored card is in the list already.
+        // A restored card is in the seen list already.
         if (savedInstanceState == null) {
-            String category = carte.getId().substring(0, 1);
-            String alreadyDone = settings.getString("p" + profile + "_" + category + "__alreadyDone", "");
-            settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", alreadyDone + carte.getId() + ";").commit();
+            addAlreadyDone(carte);
         }
 
         currentIds += carte.getId() + ";";
@@ -198,24 +186,14 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
                     ids.remove(indexQuestion);
 
                     if (ids.size() == 0) {
-                        if (catIndex == Constantes.nbCats) {
-                            for (int j = 0; j < Constantes.nbCats; j++) {
-                                String category = getCats().get(j).getCode();
-                                settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", "").commit();
-                            }
-                        } else {
-                            String category = getCats().get(catIndex).getCode();
-                            settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", "").commit();
-                        }
+                        clearAlreadyDone(catIndex);
                         makeListe(catIndex, true);
                     }
 
                     indexQuestion = getRandom(ids.size());
 
                     carte = makeCarte(ids.get(indexQuestion), false);
-                    String category = carte.getId().substring(0, 1);
-                    String alreadyDone = settings.getString("p" + profile + "_" + category + "__alreadyDone", "");
-                    settings.edit().putString("p" + profile + "_" + category + "__alreadyDone", alreadyDone + carte.getId() + ";").commit();
+                    addAlreadyDone(carte);
 
                     currentIds += carte.getId() + ";";
 
