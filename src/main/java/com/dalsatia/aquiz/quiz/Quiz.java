@@ -56,6 +56,22 @@ public class Quiz extends Aquiz {
 		if (!settings.getString(Billing.OPTION_NOAD, "").equals("0"))
 			initQuitAd();
 
+		// A recreated screen goes on with the same card, answer slot and any answer shown.
+		if (savedInstanceState != null) {
+			indexQuestion = savedInstanceState.getInt("indexQuestion");
+			isReponseVisible = savedInstanceState.getBoolean("isReponseVisible");
+			givenReponse = savedInstanceState.getInt("givenReponse");
+			goodReponse = savedInstanceState.getInt("goodReponse");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("indexQuestion", indexQuestion);
+		outState.putBoolean("isReponseVisible", isReponseVisible);
+		outState.putInt("givenReponse", givenReponse);
+		outState.putInt("goodReponse", goodReponse);
 	}
 
 	@Override

@@ -69,10 +69,6 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
             nextCard();
         } else {
             ids = savedInstanceState.getStringArrayList("ids");
-            indexQuestion = savedInstanceState.getInt("indexQuestion");
-            isReponseVisible = savedInstanceState.getBoolean("isReponseVisible");
-            givenReponse = savedInstanceState.getInt("givenReponse");
-            goodReponse = savedInstanceState.getInt("goodReponse");
             index = savedInstanceState.getInt("index");
             nbCorrect = savedInstanceState.getInt("nbCorrect");
             isLost = savedInstanceState.getBoolean("isLost");
@@ -92,10 +88,6 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
         ArrayList<String> saved = new ArrayList<String>(ids);
         saved.add(indexQuestion, carte.getId());
         outState.putStringArrayList("ids", saved);
-        outState.putInt("indexQuestion", indexQuestion);
-        outState.putBoolean("isReponseVisible", isReponseVisible);
-        outState.putInt("givenReponse", givenReponse);
-        outState.putInt("goodReponse", goodReponse);
         outState.putInt("index", index);
         outState.putInt("nbCorrect", nbCorrect);
         outState.putBoolean("isLost", isLost);

@@ -85,12 +85,7 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
             ids = savedInstanceState.getStringArrayList("ids");
             nbCorrectUp = savedInstanceState.getInt("nbCorrectUp");
             nbCorrectDown = savedInstanceState.getInt("nbCorrectDown");
-            indexQuestion = savedInstanceState.getInt("indexQuestion");
-            isReponseVisible = savedInstanceState.getBoolean("isReponseVisible");
-
             isAnsweredByUp = savedInstanceState.getBoolean("isAnsweredByUp");
-            givenReponse = savedInstanceState.getInt("givenReponse");
-            goodReponse = savedInstanceState.getInt("goodReponse");
 
         }
 
@@ -119,11 +114,7 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
         outState.putStringArrayList("ids", new ArrayList<String>(ids));
         outState.putInt("nbCorrectUp", nbCorrectUp);
         outState.putInt("nbCorrectDown", nbCorrectDown);
-        outState.putInt("indexQuestion", indexQuestion);
-        outState.putBoolean("isReponseVisible", isReponseVisible);
         outState.putBoolean("isAnsweredByUp", isAnsweredByUp);
-        outState.putInt("givenReponse", givenReponse);
-        outState.putInt("goodReponse", goodReponse);
     }
 
     @Override
