@@ -381,6 +381,21 @@ public class Quiz extends Aquiz {
 		return randomized;
 	}
 
+	/**
+	 * Moves getRandom's offset on after a game. Cycles 1 through 10 and then wraps: 10 becomes 1,
+	 * 3 becomes 4.
+	 */
+	protected void nextRandomizer() {
+		int randomizer = settings.getInt("randomizer", 1);
+		if (randomizer == 10) {
+			randomizer = 1;
+		} else {
+			randomizer++;
+		}
+
+		settings.edit().putInt("randomizer", randomizer).commit();
+	}
+
 	private void initQuitAd() {
 		quitAd.initAdmob("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		quitAd.load();

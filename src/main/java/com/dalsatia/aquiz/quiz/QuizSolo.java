@@ -224,9 +224,7 @@ public class QuizSolo extends Quiz implements AdapterView.OnItemClickListener, V
         if (nbCorrect > settings.getInt(highscore, 0))
             settings.edit().putInt(highscore, nbCorrect).putBoolean("highscore?", true).commit();
 
-        // Cycles 1 through 10, as QuizVs does.
-        int randomizer = settings.getInt("randomizer", 1);
-        settings.edit().putInt("randomizer", randomizer == 10 ? 1 : randomizer + 1).commit();
+        nextRandomizer();
 
         setResult(nbCorrect);
         finish();

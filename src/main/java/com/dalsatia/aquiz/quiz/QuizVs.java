@@ -208,15 +208,7 @@ public class QuizVs extends Quiz implements AdapterView.OnItemClickListener {
     }
 
     private void showScore() {
-        // Cycles 1 through 10 and then wraps: 10 becomes 1, 3 becomes 4.
-        int randomizer = settings.getInt("randomizer", 1);
-        if (randomizer == 10) {
-            randomizer = 1;
-        } else {
-            randomizer++;
-        }
-
-        settings.edit().putInt("randomizer", randomizer).commit();
+        nextRandomizer();
 
         scoreLayout = (LinearLayout) findViewById(R.id.scoreLayout);
 
